@@ -1,0 +1,283 @@
+package com.lc.ibps.bigdata.hbase.query;
+
+import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.bigdata.hbase.api.config.ConfigurationContext;
+import com.lc.ibps.bigdata.hbase.api.query.HBaseDataQuerier;
+import com.lc.ibps.bigdata.hbase.api.query.HBaseQueryCondition;
+import com.lc.ibps.bigdata.hbase.api.query.HBaseQueryPage;
+import com.lc.ibps.bigdata.hbase.api.query.model.HBaseFieldEntity;
+import com.lc.ibps.bigdata.hbase.api.query.model.HBaseRowEntity;
+import com.lc.ibps.bigdata.hbase.query.model.DefaultHBaseFieldEntity;
+import com.lc.ibps.bigdata.hbase.query.model.DefaultHBaseRowEntity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.apache.hadoop.conf.Configuration;
+import org.apache.hadoop.hbase.Cell;
+import org.apache.hadoop.hbase.TableName;
+import org.apache.hadoop.hbase.client.Admin;
+import org.apache.hadoop.hbase.client.Connection;
+import org.apache.hadoop.hbase.client.ConnectionFactory;
+import org.apache.hadoop.hbase.client.Get;
+import org.apache.hadoop.hbase.client.Result;
+import org.apache.hadoop.hbase.client.ResultScanner;
+import org.apache.hadoop.hbase.client.Scan;
+import org.apache.hadoop.hbase.client.Table;
+import org.apache.hadoop.hbase.client.coprocessor.AggregationClient;
+import org.apache.hadoop.hbase.client.coprocessor.LongColumnInterpreter;
+import org.apache.hadoop.hbase.exceptions.DeserializationException;
+import org.apache.hadoop.hbase.filter.ByteArrayComparable;
+import org.apache.hadoop.hbase.filter.CompareFilter;
+import org.apache.hadoop.hbase.filter.FamilyFilter;
+import org.apache.hadoop.hbase.filter.Filter;
+import org.apache.hadoop.hbase.filter.FilterList;
+import org.apache.hadoop.hbase.filter.PageFilter;
+import org.apache.hadoop.hbase.filter.QualifierFilter;
+import org.apache.hadoop.hbase.filter.ValueFilter;
+import org.apache.hadoop.hbase.util.Bytes;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Lazy;
+import org.springframework.stereotype.Service;
+
+@Service
+public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
+
+	@Resource
+	@Lazy
+	private ConfigurationContext configurationContext;
+
+	private static final Logger logger = LoggerFactory.getLogger(DefaultHBaseDataQuerier.class);
+
+	private Configuration getConfiguration(String confKey) {
+		if (BeanUtils.isEmpty(confKey)) {
+			return configurationContext.get();
+		}
+		return configurationContext.get(confKey);
+	}
+
+	public HBaseFieldEntity getColumn(String tableName, String rowid, String columnFamily, String key) {
+		return getColumn(null, tableName, rowid, columnFamily, key);
+	}
+
+	public HBaseRowEntity getRow(String tableName, String rowid) {
+		return getRow(null, tableName, rowid);
+	}
+
+	public List<HBaseRowEntity> findByFilter(String tableName, HBaseQueryCondition... filters) {
+		return findByFilter(null, tableName, filters);
+	}
+
+	public List<HBaseRowEntity> queryByFilter(String tableName, HBaseQueryPage page, HBaseQueryCondition... filters) {
+		return queryByFilter(null, tableName, page, filters);
+	}
+
+	public List<HBaseRowEntity> queryByFilter(String tableName, FilterList filters) {
+		return queryByFilter(null, tableName, filters);
+	}
+
+	public long countAll(String tableName, HBaseQueryCondition... filters) {
+		return countAll(null, tableName, filters);
+	}
+
+	public HBaseFieldEntity getColumn(String confKey, String tableName, String rowid, String columnFamily,
+			String key) {
+		Admin hAdmin = null;
+		try {
+			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			hAdmin = connection.getAdmin();
+			TableName tbl = TableName.valueOf(tableName);
+			Table table = connection.getTable(tbl);
+
+			Get get = new Get(Bytes.toBytes(rowid));
+			Result result = table.get(get);
+			Cell cell = result.getColumnLatestCell(Bytes.toBytes(columnFamily), Bytes.toBytes(key));
+			return new DefaultHBaseFieldEntity(cell);
+		} catch (IOException e) {
+			logger.error("Hbase read cell failure: {}.", e.getMessage());
+		} finally {
+			try {
+				if (null != hAdmin) {
+					hAdmin.close();
+				}
+			} catch (IOException e) {
+			}
+		}
+		return null;
+	}
+
+	public HBaseRowEntity getRow(String confKey, String tableName, String rowid) {
+		Admin hAdmin = null;
+		try {
+			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			hAdmin = connection.getAdmin();
+			TableName tbl = TableName.valueOf(tableName);
+			Table table = connection.getTable(tbl);
+
+			Get get = new Get(Bytes.toBytes(rowid));
+			Result result = table.get(get);
+			return new DefaultHBaseRowEntity(rowid, result.rawCells());
+		} catch (IOException e) {
+			logger.error("Hbase read row failure: {}.", e.getMessage());
+		} finally {
+			try {
+				if (null != hAdmin) {
+					hAdmin.close();
+				}
+			} catch (IOException e) {
+			}
+		}
+		return null;
+	}
+
+	public List<HBaseRowEntity> findByFilter(String confKey, String tableName, HBaseQueryCondition... filters) {
+		return queryByFilter(confKey,tableName, null, filters);
+	}
+
+	public List<HBaseRowEntity> queryByFilter(String confKey, String tableName, HBaseQueryPage page, HBaseQueryCondition... filters) {
+		List<HBaseRowEntity> rs = new ArrayList<HBaseRowEntity>();
+		Admin hAdmin = null;
+		try {
+			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			hAdmin = connection.getAdmin();
+			TableName tbl = TableName.valueOf(tableName);
+			Table table = connection.getTable(tbl);
+			Scan scan = new Scan();
+			if (BeanUtils.isNotEmpty(page)) {
+				scan.setStartRow(Bytes.toBytes(page.getStartIndex()));
+			}
+			scan.setFilter(getFilterList(page, filters));
+			ResultScanner results = table.getScanner(scan);
+			Result result = null;
+			Iterator<Result> ite = results.iterator();
+			while (ite.hasNext()) {
+				result = ite.next();
+				rs.add(new DefaultHBaseRowEntity(new String(result.getRow()), result.rawCells()));
+			}
+			return rs;
+		} catch (IOException e) {
+			logger.error("Hbase read rows failure: {}.", e.getMessage());
+		} catch (DeserializationException e) {
+			logger.error("Hbase read rows failure: {}.", e.getMessage());
+		} finally {
+			try {
+				if (null != hAdmin) {
+					hAdmin.close();
+				}
+			} catch (IOException e) {
+			}
+		}
+		return null;
+	}
+
+	
+	
+	public List<HBaseRowEntity> queryByFilter(String confKey, String tableName, FilterList filters) {
+		List<HBaseRowEntity> rs = new ArrayList<HBaseRowEntity>();
+		Admin hAdmin = null;
+		try {
+			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			hAdmin = connection.getAdmin();
+			TableName tbl = TableName.valueOf(tableName);
+			Table table = connection.getTable(tbl);
+			Scan scan = new Scan();
+			scan.setFilter(filters);
+			ResultScanner results = table.getScanner(scan);
+			Result result = null;
+			Iterator<Result> ite = results.iterator();
+			while (ite.hasNext()) {
+				result = ite.next();
+				rs.add(new DefaultHBaseRowEntity(new String(result.getRow()), result.rawCells()));
+			}
+			return rs;
+		} catch (IOException e) {
+			logger.error("Hbase read rows failure: {}.", e.getMessage());
+		} finally {
+			try {
+				if (null != hAdmin) {
+					hAdmin.close();
+				}
+			} catch (IOException e) {
+			}
+		}
+		return null;
+	}
+	
+	public long countAll(String confKey, String tableName, HBaseQueryCondition... filters) {
+		Admin hAdmin = null;
+		try {
+			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			hAdmin = connection.getAdmin();
+			TableName tbl = TableName.valueOf(tableName);
+			Scan scan = new Scan();
+			scan.setFilter(getFilterList(null, filters));
+			@SuppressWarnings("deprecation")
+			AggregationClient aggregationClient = new AggregationClient(getConfiguration(confKey));
+			return aggregationClient.rowCount(tbl, new LongColumnInterpreter(), scan);
+		} catch (IOException e) {
+			logger.error("Hbase count all rows failure: {}.", e.getMessage());
+			return 0;
+		} catch (Throwable e) {
+			logger.error("Hbase count all rows failure: {}.", e.getMessage());
+			return 0;
+		} finally {
+			try {
+				if (null != hAdmin) {
+					hAdmin.close();
+				}
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private FilterList getFilterList(HBaseQueryPage page, HBaseQueryCondition... filters) throws DeserializationException {
+		FilterList filterList = new FilterList();
+		if (BeanUtils.isNotEmpty(page)) {
+			Filter pf = new PageFilter(page.getPageSize());
+			filterList.addFilter(pf);
+		}
+		if (BeanUtils.isNotEmpty(filters)) {
+			String columnFamily = null;
+			String column = null;
+			String value = null;
+			for (HBaseQueryCondition filter : filters) {
+				columnFamily = filter.getField().getColumnFamily();
+				column = filter.getField().getColumn();
+				value = filter.getField().getValue();
+				addFilter(filterList, columnFamily, column, value);
+			}
+		}
+
+		if (BeanUtils.isEmpty(filterList.getFilters())) {
+			return null;
+		}
+
+		return filterList;
+	}
+
+	private void addFilter(FilterList filterList, String columnFamily, String column, String value)
+			throws DeserializationException {
+		Filter ft = null;
+		if (BeanUtils.isNotEmpty(columnFamily)) {
+			ft = new FamilyFilter(CompareFilter.CompareOp.EQUAL,
+					ByteArrayComparable.parseFrom(Bytes.toBytes(columnFamily)));
+			filterList.addFilter(ft);
+		}
+		if (BeanUtils.isNotEmpty(column)) {
+			ft = new QualifierFilter(CompareFilter.CompareOp.EQUAL,
+					ByteArrayComparable.parseFrom(Bytes.toBytes(column)));
+			filterList.addFilter(ft);
+		}
+		if (BeanUtils.isNotEmpty(value)) {
+			ft = new ValueFilter(CompareFilter.CompareOp.EQUAL,
+					ByteArrayComparable.parseFrom(Bytes.toBytes(value)));
+			filterList.addFilter(ft);
+		}
+	}
+
+}
