@@ -11,6 +11,7 @@ import com.lc.ibps.bigdata.hbase.query.model.DefaultHBaseFieldEntity;
 import com.lc.ibps.bigdata.hbase.query.model.DefaultHBaseRowEntity;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -160,7 +161,7 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 				rs.add(new DefaultHBaseRowEntity(new String(result.getRow()), result.rawCells()));
 			}
 			return rs;
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) {
 			logger.error("Hbase read rows failure: {}.", e.getMessage());
 		} catch (DeserializationException e) {
 			logger.error("Hbase read rows failure: {}.", e.getMessage());
@@ -195,7 +196,7 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 				rs.add(new DefaultHBaseRowEntity(new String(result.getRow()), result.rawCells()));
 			}
 			return rs;
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) {
 			logger.error("Hbase read rows failure: {}.", e.getMessage());
 		} finally {
 			try {

@@ -5,6 +5,7 @@ import com.lc.ibps.bigdata.hbase.api.config.ConfigurationContext;
 import com.lc.ibps.bigdata.hbase.api.reader.HBaseColumnReader;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 import javax.annotation.Resource;
@@ -177,7 +178,7 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 			}
 			
 			return cells;
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) {
 			logger.error("Hbase read all row failure: {}.", e.getMessage());
 			return null;
 		} finally {
@@ -219,7 +220,7 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 			}
 			
 			return cells;
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) {
 			logger.error("Hbase read all count failure: {}.", e.getMessage());
 			return 0;
 		} finally {

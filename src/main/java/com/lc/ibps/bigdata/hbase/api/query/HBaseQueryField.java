@@ -1,0 +1,14 @@
+package com.lc.ibps.bigdata.hbase.api.query;
+
+/**
+ * HBase查询字段
+ *
+ */
+public interface HBaseQueryField {
+
+	String getColumnFamily();
+
+	String getColumn();
+
+	String getValue();
+}
