@@ -32,7 +32,7 @@ import org.apache.hadoop.hbase.client.Table;
 import org.apache.hadoop.hbase.client.coprocessor.AggregationClient;
 import org.apache.hadoop.hbase.client.coprocessor.LongColumnInterpreter;
 import org.apache.hadoop.hbase.exceptions.DeserializationException;
-import org.apache.hadoop.hbase.filter.ByteArrayComparable;
+import org.apache.hadoop.hbase.filter.BinaryComparator;
 import org.apache.hadoop.hbase.filter.CompareFilter;
 import org.apache.hadoop.hbase.filter.FamilyFilter;
 import org.apache.hadoop.hbase.filter.Filter;
@@ -150,7 +150,7 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 			Table table = connection.getTable(tbl);
 			Scan scan = new Scan();
 			if (BeanUtils.isNotEmpty(page)) {
-				scan.setStartRow(Bytes.toBytes(page.getStartIndex()));
+				scan.setLimit(page.getStartIndex() + page.getPageSize());
 			}
 			scan.setFilter(getFilterList(page, filters));
 			ResultScanner results = table.getScanner(scan);
@@ -159,6 +159,10 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 			while (ite.hasNext()) {
 				result = ite.next();
 				rs.add(new DefaultHBaseRowEntity(new String(result.getRow()), result.rawCells()));
+			}
+			if (BeanUtils.isNotEmpty(page)) {
+				// 每页从起始偏移量开始
+				return rs.subList(Math.min(page.getStartIndex(), rs.size()), rs.size());
 			}
 			return rs;
 		} catch (IOException | UncheckedIOException e) {
@@ -239,7 +243,7 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 	private FilterList getFilterList(HBaseQueryPage page, HBaseQueryCondition... filters) throws DeserializationException {
 		FilterList filterList = new FilterList();
 		if (BeanUtils.isNotEmpty(page)) {
-			Filter pf = new PageFilter(page.getPageSize());
+			Filter pf = new PageFilter(page.getStartIndex() + page.getPageSize());
 			filterList.addFilter(pf);
 		}
 		if (BeanUtils.isNotEmpty(filters)) {
@@ -266,17 +270,17 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 		Filter ft = null;
 		if (BeanUtils.isNotEmpty(columnFamily)) {
 			ft = new FamilyFilter(CompareFilter.CompareOp.EQUAL,
-					ByteArrayComparable.parseFrom(Bytes.toBytes(columnFamily)));
+					new BinaryComparator(Bytes.toBytes(columnFamily)));
 			filterList.addFilter(ft);
 		}
 		if (BeanUtils.isNotEmpty(column)) {
 			ft = new QualifierFilter(CompareFilter.CompareOp.EQUAL,
-					ByteArrayComparable.parseFrom(Bytes.toBytes(column)));
+					new BinaryComparator(Bytes.toBytes(column)));
 			filterList.addFilter(ft);
 		}
 		if (BeanUtils.isNotEmpty(value)) {
 			ft = new ValueFilter(CompareFilter.CompareOp.EQUAL,
-					ByteArrayComparable.parseFrom(Bytes.toBytes(value)));
+					new BinaryComparator(Bytes.toBytes(value)));
 			filterList.addFilter(ft);
 		}
 	}

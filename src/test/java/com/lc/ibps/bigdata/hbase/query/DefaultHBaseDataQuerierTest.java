@@ -1,11 +1,16 @@
 package com.lc.ibps.bigdata.hbase.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lc.ibps.bigdata.hbase.HBaseTestSupport;
 import com.lc.ibps.bigdata.hbase.api.query.HBaseDataQuerier;
+import com.lc.ibps.bigdata.hbase.api.query.HBaseQueryCondition;
+import com.lc.ibps.bigdata.hbase.api.query.HBaseQueryOP;
 import com.lc.ibps.bigdata.hbase.api.query.model.HBaseRowEntity;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -33,5 +38,42 @@ public class DefaultHBaseDataQuerierTest extends HBaseTestSupport {
 		assertEquals(ids.get(2), found.get(0).getRowid());
 		assertEquals(3, querier.findByFilter("t_query").size());
 		assertEquals(3, querier.countAll("t_query"));
+	}
+
+	private static HBaseQueryCondition nameIs(String value) {
+		return new DefaultHBaseQueryCondition(null, new DefaultHBaseQueryField(HBaseQueryOP.EQUAL, "info", "name", value));
+	}
+
+	private static List<String> rowids(List<HBaseRowEntity> rows) {
+		List<String> ids = new ArrayList<String>();
+		for (HBaseRowEntity row : rows) {
+			ids.add(row.getRowid());
+		}
+		return ids;
+	}
+
+	@Test
+	public void conditionFindsAndCountsMatchingRows() throws Exception {
+		List<String> ids = writeRows("t_condition", 5);
+		HBaseDataQuerier querier = context.getBean(HBaseDataQuerier.class);
+		List<HBaseRowEntity> found = querier.findByFilter("t_condition", nameIs("n3"));
+		assertEquals(1, found.size());
+		assertEquals(ids.get(3), found.get(0).toMap().get("rowid"));
+		assertEquals("n3", found.get(0).toMap().get("name"));
+		assertTrue(querier.findByFilter("t_condition", nameIs("none")).isEmpty());
+		assertEquals(1, querier.countAll("t_condition", nameIs("n3")));
+	}
+
+	@Test
+	public void pagesFollowRowKeyOrderAcrossRegions() throws Exception {
+		List<String> ids = writeRows("t_page", 5);
+		Collections.sort(ids);
+		HBaseDataQuerier querier = context.getBean(HBaseDataQuerier.class);
+		HBaseQueryCondition inInfo = new DefaultHBaseQueryCondition(null, new DefaultHBaseQueryField(HBaseQueryOP.EQUAL, "info"));
+		for (int pageNo = 1; pageNo <= 4; pageNo++) {
+			List<String> expected = ids.subList(Math.min(2 * pageNo - 2, 5), Math.min(2 * pageNo, 5));
+			assertEquals(expected, rowids(querier.queryByFilter("t_page", new DefaultHBaseQueryPage(pageNo, 2))));
+			assertEquals(expected, rowids(querier.queryByFilter("t_page", new DefaultHBaseQueryPage(pageNo, 2), inInfo)));
+		}
 	}
 }
