@@ -13,8 +13,10 @@ import com.lc.ibps.bigdata.hbase.api.reader.HBaseTableReader;
 import com.lc.ibps.bigdata.hbase.api.rowid.RowIdGenerator;
 import com.lc.ibps.bigdata.hbase.api.rowid.SplitIdsCalculator;
 import com.lc.ibps.bigdata.hbase.api.writer.HBaseTableWriter;
+import com.lc.ibps.bigdata.hbase.rowid.PartitionRowIdManager;
 import com.lc.ibps.bigdata.hbase.writer.DefaultHBaseColumnWriter;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,7 @@ import org.apache.hadoop.hbase.CellUtil;
 import org.apache.hadoop.hbase.TableName;
 import org.apache.hadoop.hbase.client.TableDescriptor;
 import org.apache.hadoop.hbase.coprocessor.AggregateImplementation;
+import org.apache.hadoop.hbase.filter.FilterList;
 import org.apache.hadoop.hbase.util.Bytes;
 import org.junit.Test;
 
@@ -33,14 +36,21 @@ public class HBaseJobsTest extends HBaseTestSupport {
 		RowIdGenerator generator = context.getBean(RowIdGenerator.class);
 		String first = Bytes.toString(generator.nextId());
 		String second = Bytes.toString(generator.nextId());
-		assertTrue(first, first.matches("\\d0{7}\\d{24}"));
-		assertEquals((first.charAt(0) - '0' + 1) % 10 + "0000000", second.substring(0, 8));
+		assertTrue(first, first.matches("0{7}\\d{25}"));
+		assertEquals("0000000" + (first.charAt(7) - '0' + 1) % 10, second.substring(0, 8));
 		assertNotEquals(first.substring(8), second.substring(8));
 
 		byte[][] splitKeys = context.getBean(SplitIdsCalculator.class).calcSplitIds();
 		assertEquals(9, splitKeys.length);
-		assertEquals("10000000000000000000000000000000", Bytes.toString(splitKeys[0]));
-		assertEquals("90000000000000000000000000000000", Bytes.toString(splitKeys[8]));
+		assertEquals("00000001000000000000000000000000", Bytes.toString(splitKeys[0]));
+		assertEquals("00000009000000000000000000000000", Bytes.toString(splitKeys[8]));
+
+		// 默认20个分区：分区1与10的分割键不同，且依次递增
+		splitKeys = new PartitionRowIdManager().calcSplitIds();
+		assertEquals(19, splitKeys.length);
+		for (int i = 1; i < splitKeys.length; i++) {
+			assertTrue(Bytes.toString(splitKeys[i]), Bytes.compareTo(splitKeys[i - 1], splitKeys[i]) < 0);
+		}
 	}
 
 	@Test
@@ -78,12 +88,14 @@ public class HBaseJobsTest extends HBaseTestSupport {
 		row.get("info").put("age", "3");
 		assertTrue(writer.put("r2", row));
 		assertTrue(writer.put("r3", new HashMap<String, Map<String, String>>()));
+		assertTrue(writer.put("r4", Collections.singletonMap("info", Collections.<String, String>emptyMap())));
 		assertEquals(0, reader.countAll("t_write"));
 
 		writer.flush(true);
 		assertEquals(3, reader.countAll("t_write"));
 		assertEquals(2, reader.getRow("t_write", "r2").length);
 		assertEquals(0, reader.getRow("t_write", "r3").length);
+		assertEquals(0, reader.getRow("t_write", "r4").length);
 	}
 
 	@Test
@@ -123,6 +135,28 @@ public class HBaseJobsTest extends HBaseTestSupport {
 		assertEquals(3, reader.getAllRow("t_read").length);
 		assertEquals(3, reader.getAllRow("def", "t_read").length);
 		assertEquals(3, reader.countAll("def", "t_read"));
+	}
+
+	@Test
+	public void readsCloseTheirConnections() throws Exception {
+		List<String> ids = writeRows("t_release", 1);
+		HBaseTableReader tableReader = context.getBean(HBaseTableReader.class);
+		HBaseColumnReader reader = context.getBean(HBaseColumnReader.class);
+		HBaseDataQuerier querier = context.getBean(HBaseDataQuerier.class);
+		int threads = Thread.activeCount();
+		for (int i = 0; i < 5; i++) {
+			tableReader.isExist("t_release");
+			reader.getCell("t_release", ids.get(0), "info", "name");
+			reader.getRow("t_release", ids.get(0));
+			reader.getAllRow("t_release");
+			reader.countAll("t_release");
+			querier.getColumn("t_release", ids.get(0), "info", "name");
+			querier.getRow("t_release", ids.get(0));
+			querier.findByFilter("t_release");
+			querier.queryByFilter("t_release", new FilterList());
+			querier.countAll("t_release");
+		}
+		assertTrue(threads + " -> " + Thread.activeCount(), Thread.activeCount() - threads < 25);
 	}
 
 	@Test

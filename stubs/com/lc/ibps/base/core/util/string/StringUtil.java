@@ -12,6 +12,10 @@ public class StringUtil {
 		return StringUtils.isEmpty(str);
 	}
 
+	public static String leftPad(String str, int size, String padStr) {
+		return StringUtils.leftPad(str, size, padStr);
+	}
+
 	public static String rightPad(String str, int size, String padStr) {
 		return StringUtils.rightPad(str, size, padStr);
 	}

@@ -29,12 +29,10 @@ public class DefaultConfigurationContext implements ConfigurationContext {
 		this.hbaseConfigContext = hbaseConfigContext;
 	}
 
-	private Configuration conf = null;
-
 	@Override
 	public Configuration get() {
 		Map<String, String> settingMap = hbaseConfigContext.get().getSettingMap();
-		conf = HBaseConfiguration.create();
+		Configuration conf = HBaseConfiguration.create();
 		Set<String> keySet = settingMap.keySet();
 		for (String key : keySet) {
 			conf.set(key, settingMap.get(key));
@@ -45,7 +43,7 @@ public class DefaultConfigurationContext implements ConfigurationContext {
 	@Override
 	public Configuration get(String key) {
 		Map<String, String> settingMap = hbaseConfigContext.get(key).getSettingMap();
-		conf = HBaseConfiguration.create();
+		Configuration conf = HBaseConfiguration.create();
 		Set<String> keySet = settingMap.keySet();
 		for (String mkey : keySet) {
 			conf.set(mkey, settingMap.get(mkey));

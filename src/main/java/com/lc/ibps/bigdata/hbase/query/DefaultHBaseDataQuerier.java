@@ -4,6 +4,7 @@ import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.bigdata.hbase.api.config.ConfigurationContext;
 import com.lc.ibps.bigdata.hbase.api.query.HBaseDataQuerier;
 import com.lc.ibps.bigdata.hbase.api.query.HBaseQueryCondition;
+import com.lc.ibps.bigdata.hbase.api.query.HBaseQueryOP;
 import com.lc.ibps.bigdata.hbase.api.query.HBaseQueryPage;
 import com.lc.ibps.bigdata.hbase.api.query.model.HBaseFieldEntity;
 import com.lc.ibps.bigdata.hbase.api.query.model.HBaseRowEntity;
@@ -39,6 +40,7 @@ import org.apache.hadoop.hbase.filter.Filter;
 import org.apache.hadoop.hbase.filter.FilterList;
 import org.apache.hadoop.hbase.filter.PageFilter;
 import org.apache.hadoop.hbase.filter.QualifierFilter;
+import org.apache.hadoop.hbase.filter.SingleColumnValueFilter;
 import org.apache.hadoop.hbase.filter.ValueFilter;
 import org.apache.hadoop.hbase.util.Bytes;
 import org.slf4j.Logger;
@@ -89,8 +91,9 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 	public HBaseFieldEntity getColumn(String confKey, String tableName, String rowid, String columnFamily,
 			String key) {
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 			TableName tbl = TableName.valueOf(tableName);
 			Table table = connection.getTable(tbl);
@@ -106,6 +109,9 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 				if (null != hAdmin) {
 					hAdmin.close();
 				}
+				if (null != connection) {
+					connection.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -114,8 +120,9 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 
 	public HBaseRowEntity getRow(String confKey, String tableName, String rowid) {
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 			TableName tbl = TableName.valueOf(tableName);
 			Table table = connection.getTable(tbl);
@@ -130,6 +137,9 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 				if (null != hAdmin) {
 					hAdmin.close();
 				}
+				if (null != connection) {
+					connection.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -143,8 +153,9 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 	public List<HBaseRowEntity> queryByFilter(String confKey, String tableName, HBaseQueryPage page, HBaseQueryCondition... filters) {
 		List<HBaseRowEntity> rs = new ArrayList<HBaseRowEntity>();
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 			TableName tbl = TableName.valueOf(tableName);
 			Table table = connection.getTable(tbl);
@@ -174,6 +185,9 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 				if (null != hAdmin) {
 					hAdmin.close();
 				}
+				if (null != connection) {
+					connection.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -185,8 +199,9 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 	public List<HBaseRowEntity> queryByFilter(String confKey, String tableName, FilterList filters) {
 		List<HBaseRowEntity> rs = new ArrayList<HBaseRowEntity>();
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 			TableName tbl = TableName.valueOf(tableName);
 			Table table = connection.getTable(tbl);
@@ -207,6 +222,9 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 				if (null != hAdmin) {
 					hAdmin.close();
 				}
+				if (null != connection) {
+					connection.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -215,14 +233,15 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 	
 	public long countAll(String confKey, String tableName, HBaseQueryCondition... filters) {
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 			TableName tbl = TableName.valueOf(tableName);
 			Scan scan = new Scan();
 			scan.setFilter(getFilterList(null, filters));
-			@SuppressWarnings("deprecation")
-			AggregationClient aggregationClient = new AggregationClient(getConfiguration(confKey));
+			// 用本连接计数，随本连接关闭
+			AggregationClient aggregationClient = new AggregationClient(connection);
 			return aggregationClient.rowCount(tbl, new LongColumnInterpreter(), scan);
 		} catch (IOException e) {
 			logger.error("Hbase count all rows failure: {}.", e.getMessage());
@@ -234,6 +253,9 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 			try {
 				if (null != hAdmin) {
 					hAdmin.close();
+				}
+				if (null != connection) {
+					connection.close();
 				}
 			} catch (IOException e) {
 			}
@@ -250,12 +272,18 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 			String columnFamily = null;
 			String column = null;
 			String value = null;
+			Filter conditions = null;
 			for (HBaseQueryCondition filter : filters) {
 				columnFamily = filter.getField().getColumnFamily();
 				column = filter.getField().getColumn();
 				value = filter.getField().getValue();
-				addFilter(filterList, columnFamily, column, value);
+				// 每个条件一组过滤器，按该条件的运算符与前面的条件组合（默认为与）
+				FilterList fieldFilters = new FilterList();
+				addFilter(fieldFilters, filter.getField().getCompare(), columnFamily, column, value);
+				conditions = null == conditions ? fieldFilters : new FilterList(null == filter.getOperator()
+						? FilterList.Operator.MUST_PASS_ALL : filter.getOperator(), conditions, fieldFilters);
 			}
+			filterList.addFilter(conditions);
 		}
 
 		if (BeanUtils.isEmpty(filterList.getFilters())) {
@@ -265,9 +293,18 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 		return filterList;
 	}
 
-	private void addFilter(FilterList filterList, String columnFamily, String column, String value)
+	private void addFilter(FilterList filterList, HBaseQueryOP compare, String columnFamily, String column, String value)
 			throws DeserializationException {
 		Filter ft = null;
+		CompareFilter.CompareOp op = CompareFilter.CompareOp.valueOf(compare.name());
+		if (BeanUtils.isNotEmpty(columnFamily) && BeanUtils.isNotEmpty(column) && BeanUtils.isNotEmpty(value)) {
+			// 列值条件按整行过滤，不同列上的条件才能同时满足
+			SingleColumnValueFilter scvf = new SingleColumnValueFilter(Bytes.toBytes(columnFamily),
+					Bytes.toBytes(column), op, Bytes.toBytes(value));
+			scvf.setFilterIfMissing(true);
+			filterList.addFilter(scvf);
+			return;
+		}
 		if (BeanUtils.isNotEmpty(columnFamily)) {
 			ft = new FamilyFilter(CompareFilter.CompareOp.EQUAL,
 					new BinaryComparator(Bytes.toBytes(columnFamily)));
@@ -279,7 +316,7 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 			filterList.addFilter(ft);
 		}
 		if (BeanUtils.isNotEmpty(value)) {
-			ft = new ValueFilter(CompareFilter.CompareOp.EQUAL,
+			ft = new ValueFilter(op,
 					new BinaryComparator(Bytes.toBytes(value)));
 			filterList.addFilter(ft);
 		}

@@ -86,9 +86,10 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 	public Cell getCell(String confKey, String tableName, String rowid, String columnFamily, String key) {
 		// 1.declare
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
 			// 2.create connection
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 	
 			// 3.create table.
@@ -110,6 +111,9 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 				if (null != hAdmin) {
 					hAdmin.close();
 				}
+				if (null != connection) {
+					connection.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -119,9 +123,10 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 	public Cell[] getRow(String confKey, String tableName, String rowid) {
 		// 1.declare
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
 			// 2.create connection
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 	
 			// 3.create table.
@@ -142,6 +147,9 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 				if (null != hAdmin) {
 					hAdmin.close();
 				}
+				if (null != connection) {
+					connection.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -151,9 +159,10 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 	public Cell[] getAllRow(String confKey, String tableName) {
 		// 1.declare
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
 			// 2.create connection
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 	
 			// 3.create table.
@@ -186,6 +195,9 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 				if (null != hAdmin) {
 					hAdmin.close();
 				}
+				if (null != connection) {
+					connection.close();
+				}
 			} catch (IOException e) {
 			}
 		}
@@ -200,9 +212,10 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 	public int countAll(String confKey, String tableName) {
 		// 1.declare
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
 			// 2.create connection
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 	
 			// 3.create table.
@@ -227,6 +240,9 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 			try {
 				if (null != hAdmin) {
 					hAdmin.close();
+				}
+				if (null != connection) {
+					connection.close();
 				}
 			} catch (IOException e) {
 			}

@@ -47,9 +47,10 @@ public class DefaultHBaseTableReader implements HBaseTableReader {
 	 */
 	private boolean exist(String confKey, String tableName) {
 		Admin hAdmin = null;
+		Connection connection = null;
 		try {
 			// create connection
-			Connection connection = ConnectionFactory.createConnection(getConfiguration(confKey));
+			connection = ConnectionFactory.createConnection(getConfiguration(confKey));
 			hAdmin = connection.getAdmin();
 			TableName tbl = TableName.valueOf(tableName);
 
@@ -60,6 +61,9 @@ public class DefaultHBaseTableReader implements HBaseTableReader {
 			try {
 				if (null != hAdmin) {
 					hAdmin.close();
+				}
+				if (null != connection) {
+					connection.close();
 				}
 			} catch (IOException e) {}
 		}

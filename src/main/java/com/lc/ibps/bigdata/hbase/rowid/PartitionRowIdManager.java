@@ -68,7 +68,7 @@ public class PartitionRowIdManager implements RowIdGenerator, SplitIdsCalculator
 		try{
 			long partitionId = currentId % partition;
 			String row = String.valueOf(partitionId);
-			row = StringUtil.rightPad(row, partlen, "0");
+			row = StringUtil.leftPad(row, partlen, "0");
 			row = StringUtil.rightPad(row + idGenerator.getId(), pklen, "0");
 			return Bytes.toBytes(row);
 		}finally{
@@ -82,7 +82,7 @@ public class PartitionRowIdManager implements RowIdGenerator, SplitIdsCalculator
 		String row = "0";
 		for (int i = 1; i < partition; i++) {
 			row = String.valueOf(i);
-			row = StringUtil.rightPad(row, partlen, "0");
+			row = StringUtil.leftPad(row, partlen, "0");
 			row = StringUtil.rightPad(row, pklen, "0");
 			splitKeys[i - 1] = Bytes.toBytes(row);
 		}

@@ -24,6 +24,7 @@ import org.apache.hadoop.hbase.client.Table;
 import org.apache.hadoop.hbase.util.Bytes;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
@@ -33,7 +34,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service("defaultHBaseColumnWriter")
-public class DefaultHBaseColumnWriter implements HBaseColumnWriter, InitializingBean {
+public class DefaultHBaseColumnWriter implements HBaseColumnWriter, InitializingBean, DisposableBean {
 
 	@Resource
 	@Lazy
@@ -73,6 +74,9 @@ public class DefaultHBaseColumnWriter implements HBaseColumnWriter, Initializing
 	 * @param confKey Hadoop 配置键，为空使用默认配置
 	 */
 	public void init(String confKey) throws IOException{
+		if (null != connection) {
+			connection.close();
+		}
 		if(StringUtil.isEmpty(confKey)){
 			connection = ConnectionFactory.createConnection(configurationContext.get());
 			maxPutCount = configurationContext.getHbaseConfigContext().get().getMaxPutCount();
@@ -88,6 +92,13 @@ public class DefaultHBaseColumnWriter implements HBaseColumnWriter, Initializing
 			init(null);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public void destroy() throws Exception {
+		if (null != connection) {
+			connection.close();
 		}
 	}
 	
@@ -144,7 +155,10 @@ public class DefaultHBaseColumnWriter implements HBaseColumnWriter, Initializing
 			}
 		}
 		
-		puts.add(put);
+		// 没有任何列的行不写入，否则整批提交失败
+		if (!put.isEmpty()) {
+			puts.add(put);
+		}
 		try {
 			if(puts.size() == maxPutCount){
 				this.flush(false);
@@ -171,14 +185,14 @@ public class DefaultHBaseColumnWriter implements HBaseColumnWriter, Initializing
 			}
 			mutator.close();
 			table.close();
-		}
-		
-		/**
-		 * If not last, create new mutator,
-		 * because the previous one has been closed.
-		 */
-		if(!last){
-			this.setTableName(tableName);
+			
+			/**
+			 * If not last, create new mutator,
+			 * because the previous one has been closed.
+			 */
+			if(!last){
+				this.setTableName(tableName);
+			}
 		}
 	}
 

@@ -19,12 +19,13 @@ import org.apache.hadoop.hbase.client.Connection;
 import org.apache.hadoop.hbase.client.ConnectionFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 @Service
-public class DefaultHBaseTableWriter implements HBaseTableWriter, InitializingBean {
+public class DefaultHBaseTableWriter implements HBaseTableWriter, InitializingBean, DisposableBean {
 
 	@Resource
 	@Lazy
@@ -48,6 +49,9 @@ public class DefaultHBaseTableWriter implements HBaseTableWriter, InitializingBe
 	 * @param confKey Hadoop 配置键，为空使用默认配置
 	 */
 	public void init(String confKey) throws IOException{
+		if (null != connection) {
+			connection.close();
+		}
 		if(StringUtil.isEmpty(confKey)){
 			connection = ConnectionFactory.createConnection(configurationContext.get());
 		}else{
@@ -146,6 +150,13 @@ public class DefaultHBaseTableWriter implements HBaseTableWriter, InitializingBe
 			init(null);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public void destroy() throws Exception {
+		if (null != connection) {
+			connection.close();
 		}
 	}
 }

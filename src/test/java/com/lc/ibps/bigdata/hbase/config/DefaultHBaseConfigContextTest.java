@@ -8,8 +8,12 @@ import com.lc.ibps.bigdata.hbase.api.config.HBaseConfig;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.hadoop.conf.Configuration;
 
 import org.junit.Test;
 
@@ -45,12 +49,31 @@ public class DefaultHBaseConfigContextTest {
 	}
 
 	@Test
-	public void settingMapBecomesHBaseConfiguration() {
+	public void settingMapBecomesHBaseConfiguration() throws Exception {
 		DefaultHBaseConfigContext configs = new DefaultHBaseConfigContext();
 		configs.setConfigCentextList(Arrays.asList(other, def));
 		DefaultConfigurationContext context = new DefaultConfigurationContext();
 		context.setHbaseConfigContext(configs);
 		assertEquals("host-def", context.get().get("hbase.zookeeper.quorum"));
 		assertEquals("host-other", context.get("other").get("hbase.zookeeper.quorum"));
+
+		// 另一线程同时取other：各得各的配置
+		AtomicReference<Configuration> fromOther = new AtomicReference<Configuration>();
+		HBaseConfig slow = config("slow", false, "host-slow");
+		slow.setSettingMap(new HashMap<String, String>(slow.getSettingMap()) {
+			@Override
+			public String get(Object key) {
+				Thread thread = new Thread(() -> fromOther.set(context.get("other")));
+				thread.start();
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+				}
+				return super.get(key);
+			}
+		});
+		configs.setConfigCentextList(Arrays.asList(other, def, slow));
+		assertEquals("host-slow", context.get("slow").get("hbase.zookeeper.quorum"));
+		assertEquals("host-other", fromOther.get().get("hbase.zookeeper.quorum"));
 	}
 }

@@ -8,6 +8,7 @@ import com.lc.ibps.bigdata.hbase.api.query.HBaseDataQuerier;
 import com.lc.ibps.bigdata.hbase.api.query.HBaseQueryCondition;
 import com.lc.ibps.bigdata.hbase.api.query.HBaseQueryOP;
 import com.lc.ibps.bigdata.hbase.api.query.model.HBaseRowEntity;
+import com.lc.ibps.bigdata.hbase.writer.DefaultHBaseColumnWriter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,8 +41,12 @@ public class DefaultHBaseDataQuerierTest extends HBaseTestSupport {
 		assertEquals(3, querier.countAll("t_query"));
 	}
 
+	private static HBaseQueryCondition condition(FilterList.Operator operator, HBaseQueryOP compare, String column, String value) {
+		return new DefaultHBaseQueryCondition(operator, new DefaultHBaseQueryField(compare, "info", column, value));
+	}
+
 	private static HBaseQueryCondition nameIs(String value) {
-		return new DefaultHBaseQueryCondition(null, new DefaultHBaseQueryField(HBaseQueryOP.EQUAL, "info", "name", value));
+		return condition(null, HBaseQueryOP.EQUAL, "name", value);
 	}
 
 	private static List<String> rowids(List<HBaseRowEntity> rows) {
@@ -62,6 +67,20 @@ public class DefaultHBaseDataQuerierTest extends HBaseTestSupport {
 		assertEquals("n3", found.get(0).toMap().get("name"));
 		assertTrue(querier.findByFilter("t_condition", nameIs("none")).isEmpty());
 		assertEquals(1, querier.countAll("t_condition", nameIs("n3")));
+
+		// 不同列的条件：与、或，以及比较符
+		DefaultHBaseColumnWriter writer = context.getBean(DefaultHBaseColumnWriter.class);
+		writer.setTableName("t_condition");
+		for (int i = 0; i < 5; i++) {
+			writer.put(ids.get(i), "info", "age", String.valueOf(i));
+		}
+		writer.flush(true);
+		HBaseQueryCondition ageIs3 = condition(null, HBaseQueryOP.EQUAL, "age", "3");
+		assertEquals(ids.subList(3, 4), rowids(querier.findByFilter("t_condition", nameIs("n3"), ageIs3)));
+		assertTrue(querier.findByFilter("t_condition", nameIs("n2"), ageIs3).isEmpty());
+		HBaseQueryCondition orAgeIs3 = condition(FilterList.Operator.MUST_PASS_ONE, HBaseQueryOP.EQUAL, "age", "3");
+		assertEquals(2, querier.findByFilter("t_condition", nameIs("n1"), orAgeIs3).size());
+		assertEquals(2, querier.countAll("t_condition", condition(null, HBaseQueryOP.GREATER, "age", "2")));
 	}
 
 	@Test

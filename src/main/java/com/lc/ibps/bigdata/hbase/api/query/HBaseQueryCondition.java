@@ -1,5 +1,7 @@
 package com.lc.ibps.bigdata.hbase.api.query;
 
+import org.apache.hadoop.hbase.filter.FilterList;
+
 /**
  * HBase查询条件
  *
@@ -7,4 +9,6 @@ package com.lc.ibps.bigdata.hbase.api.query;
 public interface HBaseQueryCondition {
 
 	HBaseQueryField getField();
+
+	FilterList.Operator getOperator();
 }

@@ -6,6 +6,8 @@ package com.lc.ibps.bigdata.hbase.api.query;
  */
 public interface HBaseQueryField {
 
+	HBaseQueryOP getCompare();
+
 	String getColumnFamily();
 
 	String getColumn();
