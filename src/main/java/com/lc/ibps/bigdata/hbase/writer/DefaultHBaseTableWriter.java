@@ -3,7 +3,6 @@ package com.lc.ibps.bigdata.hbase.writer;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.bigdata.hbase.api.config.ConfigurationContext;
-import com.lc.ibps.bigdata.hbase.api.rowid.PartionParams;
 import com.lc.ibps.bigdata.hbase.api.rowid.SplitIdsCalculator;
 import com.lc.ibps.bigdata.hbase.api.writer.HBaseTableWriter;
 
@@ -62,9 +61,9 @@ public class DefaultHBaseTableWriter implements HBaseTableWriter, InitializingBe
 		partlen = configurationContext.getHbaseConfigContext().get().getPartlen();
 		pklen = configurationContext.getHbaseConfigContext().get().getPklen();
 		
-		((PartionParams)rkManager).setPartition(partition);
-		((PartionParams)rkManager).setPartlen(partlen);
-		((PartionParams)rkManager).setPklen(pklen);		
+		rkManager.setPartition(partition);
+		rkManager.setPartlen(partlen);
+		rkManager.setPklen(pklen);		
 	}
 	
 	/**
