@@ -14,7 +14,6 @@ import com.lc.ibps.bigdata.hbase.query.model.DefaultHBaseRowEntity;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -165,10 +164,7 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 			}
 			scan.setFilter(getFilterList(page, filters));
 			ResultScanner results = table.getScanner(scan);
-			Result result = null;
-			Iterator<Result> ite = results.iterator();
-			while (ite.hasNext()) {
-				result = ite.next();
+			for (Result result : results) {
 				rs.add(new DefaultHBaseRowEntity(new String(result.getRow()), result.rawCells()));
 			}
 			if (BeanUtils.isNotEmpty(page)) {
@@ -208,10 +204,7 @@ public class DefaultHBaseDataQuerier implements HBaseDataQuerier {
 			Scan scan = new Scan();
 			scan.setFilter(filters);
 			ResultScanner results = table.getScanner(scan);
-			Result result = null;
-			Iterator<Result> ite = results.iterator();
-			while (ite.hasNext()) {
-				result = ite.next();
+			for (Result result : results) {
 				rs.add(new DefaultHBaseRowEntity(new String(result.getRow()), result.rawCells()));
 			}
 			return rs;

@@ -101,8 +101,7 @@ public class DefaultHBaseColumnReader implements HBaseColumnReader {
 			Result result = table.get(get);
 	
 			// 5.get data 
-			Cell cell = result.getColumnLatestCell(Bytes.toBytes(columnFamily), Bytes.toBytes(key));			
-			return cell;
+			return result.getColumnLatestCell(Bytes.toBytes(columnFamily), Bytes.toBytes(key));
 		} catch (IOException e) {
 			logger.error("Hbase read cell failure: {}.", e.getMessage());
 			return null;
